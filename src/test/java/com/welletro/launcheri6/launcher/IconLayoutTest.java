@@ -135,7 +135,7 @@ public class IconLayoutTest {
 
     @Test
     public void folderShowsItsItemsAndStartsNothing() throws Exception {
-        start("com.android.calculator2");
+        start("com.android.calculator2", "com.android.calculator2x");
         IconLayout folder = icon(R.id.grid, 3);
         ViewGroup items = (ViewGroup) ((ViewGroup) folder.findViewById(R.id.icon_container)).getChildAt(0);
         assertEquals(3, items.getChildCount());
@@ -180,6 +180,7 @@ public class IconLayoutTest {
         old.notifyGrid();
         IconLayout icon = icon(R.id.grid, 1);
         assertNotSame(old, icon);
+        assertNull(old.getParent());
         assertSame(old.appInfo, icon.appInfo);
         assertEquals("Find", ((TextView) icon.findViewById(R.id.label)).getText().toString());
         assertEquals(old.getX(), icon.getX(), 0);
