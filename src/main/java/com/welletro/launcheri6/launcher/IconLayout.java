@@ -44,7 +44,7 @@ public class IconLayout extends FrameLayout {
     public boolean selected = false;
     public boolean dragging = false;
     public boolean locked = false;
-    public Intent launchIntent;
+    public volatile Intent launchIntent;
     public AppInfo appInfo;
     public ViewGroup innerWrapper = null;
     public ViewGroup iconContainer = null;
@@ -75,6 +75,7 @@ public class IconLayout extends FrameLayout {
         ViewGroup iconContainer = (ViewGroup)this.findViewById(R.id.icon_container);
 
         View icon = this.getIconContent();
+        iconContainer.removeAllViews();
         iconContainer.addView(icon);
 
         ViewGroup.LayoutParams iconContainerLayoutParams = iconContainer.getLayoutParams();
@@ -102,9 +103,6 @@ public class IconLayout extends FrameLayout {
 
     public void bind(AppInfo appInfo) {
         this.appInfo = appInfo;
-        // This runs before the launch intent below is assigned, so on a first bind the tag holds
-        // an empty string.
-        this.setTag(R.string.view_package, this.getPackageName());
         this.setTag(R.string.view_appinfo, this);
         this.setSoundEffectsEnabled(false);
 
@@ -161,6 +159,7 @@ public class IconLayout extends FrameLayout {
             launchIntent.putExtra(Intent.EXTRA_SUBJECT, "subject");
             launchIntent.putExtra(Intent.EXTRA_TEXT, "mail body");
         }
+        this.setTag(R.string.view_package, this.getPackageName());
 
 
         // Runs last because the icon content and the delete button read appInfo, width and
@@ -339,6 +338,7 @@ public class IconLayout extends FrameLayout {
                         }
                     } catch (Exception e) {
                         b = null;
+                        try { if (in != null) in.close(); } catch (Exception closing) { }
                     }
                     // A reply of 5 characters or fewer, or a failed read, falls back to the value
                     // saved last time, or to the text "null" when nothing was saved.
@@ -358,7 +358,7 @@ public class IconLayout extends FrameLayout {
                         // built.
                         if (isPackageInstalled(music_used)){
                             Intent launch_intent = MyApplication.getInstance().home.getPackageManager().getLaunchIntentForPackage(music_used);
-                            music.setActivity(launch_intent);
+                            music.setActivity(launch_intent != null ? launch_intent : new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER));
                         }
                         else {
                             try {

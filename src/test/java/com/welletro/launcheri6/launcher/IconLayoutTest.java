@@ -73,6 +73,7 @@ public class IconLayoutTest {
     public void tapStartsTheAppsComponent() throws Exception {
         start("com.example.a");
         Intent intent = tap(icon(R.id.grid, 4));
+        assertEquals("com.example.a", icon(R.id.grid, 4).getTag(R.string.view_package));
         assertEquals(new ComponentName("com.example.a", "com.example.a.Main"), intent.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, intent.getFlags());
     }
@@ -184,5 +185,7 @@ public class IconLayoutTest {
         assertSame(old.appInfo, icon.appInfo);
         assertEquals("Find", ((TextView) icon.findViewById(R.id.label)).getText().toString());
         assertEquals(old.getX(), icon.getX(), 0);
+        icon.bind(icon.appInfo);
+        assertEquals(1, ((ViewGroup) icon.findViewById(R.id.icon_container)).getChildCount());
     }
 }
