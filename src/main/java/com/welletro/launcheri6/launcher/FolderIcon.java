@@ -1,5 +1,6 @@
 package com.welletro.launcheri6.launcher;
 
+import android.app.FragmentManager;
 import android.content.Context;
 import android.widget.GridLayout;
 
@@ -9,7 +10,7 @@ import java.util.List;
 
 // A translucent square showing the folder's first nine items, three to a row.
 public class FolderIcon extends GridLayout {
-    public android.support.v4.app.e fragmentManager;
+    public FragmentManager fragmentManager;
 
     public FolderIcon(Context context, int width, int height, int contentWidth, int contentHeight, List<AppInfo> items) {
         super(context);
@@ -24,7 +25,7 @@ public class FolderIcon extends GridLayout {
         }
     }
 
-    public void setFragmentManager(android.support.v4.app.e fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 }

@@ -1,5 +1,6 @@
 package com.welletro.launcheri6.launcher;
 
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,7 @@ public class IconLayout extends FrameLayout {
     public IconFragment iconFragment;
     private IconAnimation animation;
     private boolean folder;
-    public android.support.v4.app.e fragmentManager;
+    public FragmentManager fragmentManager;
 
     public IconLayout(Context context) {
         super(context);
