@@ -66,14 +66,14 @@ public class IconLayout extends FrameLayout {
     }
 
     public void setSize(int width, int height) {
-        this.contentWidth = IconLayout.this.contentHeight = Home.getInstance().getIconSize();
+        this.contentWidth = this.contentHeight = Home.getInstance().getIconSize();
         this.width = width;
         this.height = height;
         setLayoutParams(new RelativeLayout.LayoutParams(this.width, this.height));
     }
 
     protected void setupViews() {
-        ViewGroup iconContainer = (ViewGroup)this.findViewById(R.id.icon_container);
+        ViewGroup iconContainer = this.findViewById(R.id.icon_container);
 
         View icon = this.getIconContent();
         iconContainer.removeAllViews();
@@ -85,7 +85,7 @@ public class IconLayout extends FrameLayout {
         iconContainer.setLayoutParams(iconContainerLayoutParams);
 
         // save the wrapper that holds the actual icon image so we can animate it
-        this.innerWrapper = (ViewGroup)this.findViewById(R.id.inner_wrapper);
+        this.innerWrapper = this.findViewById(R.id.inner_wrapper);
 
         // Add the delete button
         this.addDeleteButton();
@@ -94,7 +94,7 @@ public class IconLayout extends FrameLayout {
     }
 
     public void setLabelVisible(Boolean visible) {
-        TextView label = (TextView) findViewById(R.id.label);
+        TextView label = findViewById(R.id.label);
         // INVISIBLE keeps the label's space, so the icons stay aligned.
         if(!visible)
             label.setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class IconLayout extends FrameLayout {
         this.setTag(R.string.view_appinfo, this);
         this.setSoundEffectsEnabled(false);
 
-        TextView label = (TextView) this.findViewById(R.id.label);
+        TextView label = this.findViewById(R.id.label);
         label.setText(this.appInfo.label);
         if(iconFragment !=null && iconFragment.hidesLabels())
             label.setVisibility(View.INVISIBLE);
@@ -170,19 +170,19 @@ public class IconLayout extends FrameLayout {
 
     private View getIconContent() {
         View v;
-        if(this.appInfo.type == com.welletro.launcheri6.model.AppInfo.TYPE_FOLDER) { // flag for folder type
+        if(this.appInfo.type == AppInfo.TYPE_FOLDER) { // flag for folder type
             FolderIcon f = new FolderIcon(this.getContext(), this.width, this.height, this.contentWidth, this.contentHeight, this.appInfo.folderItems);
             // The fragment manager must be set before bind for folders to get a non-null one.
             f.setFragmentManager(this.fragmentManager);
             v = f;
             folder = true;
-            iconContainer = (ViewGroup)findViewById(R.id.icon_container);
+            iconContainer = findViewById(R.id.icon_container);
         } else {
-            ShortcutIcon vg = new ShortcutIcon(this.getContext());
-            vg.width = this.width;
-            vg.height = this.height;
-            vg.setAppInfo(this.appInfo);
-            v = vg;
+            ShortcutIcon shortcut = new ShortcutIcon(this.getContext());
+            shortcut.width = this.width;
+            shortcut.height = this.height;
+            shortcut.setAppInfo(this.appInfo);
+            v = shortcut;
             folder = false;
         }
 
@@ -209,10 +209,9 @@ public class IconLayout extends FrameLayout {
         // found.
         if(deleteButton==null){
             deleteButton = new ImageView(getContext());
-            final IconLayout layout = this;
             context = getContext();
             // Only apps get an image; other types get an empty, still clickable view.
-            if (appInfo.type == com.welletro.launcheri6.model.AppInfo.TYPE_APP) {
+            if (appInfo.type == AppInfo.TYPE_APP) {
                 Drawable myDrawable = getResources().getDrawable(R.drawable.deleteicon);
                 // The image is drawn at a third of the cell width (180 gives 60px);
                 // Bitmap.createBitmap throws when that is 0, so width must be at least 3.
@@ -228,7 +227,7 @@ public class IconLayout extends FrameLayout {
                 @Override
                 public void onClick(View arg0) {
                     // launchIntent is read at click time, so it reflects any later setActivity.
-                    if (layout.launchIntent != null){
+                    if (launchIntent != null){
                         Uri packageURI = Uri.parse("package:" + ShortcutIcon.packageNameOf(launchIntent, hasActivity));
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
                         context.startActivity(uninstallIntent);
@@ -256,12 +255,12 @@ public class IconLayout extends FrameLayout {
     public int hashCode(){
         int hash = 0;
         Object label = this.appInfo.label;
-        Object p = this.appInfo.intentKey;
+        Object intentKey = this.appInfo.intentKey;
         if(label != null)
             hash = label.hashCode();
         // Mixes label and intentKey with the usual factor of 31; a null label counts as 0, giving
         // 0 * 31 + intentKey.hashCode().
-        hash = hash * 31 + (p != null ? p.hashCode() : 0);
+        hash = hash * 31 + (intentKey != null ? intentKey.hashCode() : 0);
         return hash;
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.InetSocketAddress;
 
-// Each job, driven through Home as the app joins it.
+// What an icon does, driven through Home as the app joins it.
 @RunWith(RobolectricTestRunner.class)
 public class IconLayoutTest {
     private Home home;
